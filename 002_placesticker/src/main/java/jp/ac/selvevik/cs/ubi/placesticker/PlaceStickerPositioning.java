@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class PlaceStickerPositioning {
 	private double paramA=0; //RSSI to distance-> d = 10^((A-RSSI)/B)
@@ -24,6 +23,7 @@ public class PlaceStickerPositioning {
 	private static String positioningMode;
 	
 	private static List<PositionDataStorageObj> psDataStorageList;
+	private static List<PlaceStickerDataObj> placeStickerDataList;
 	
 	private static final double DELTA_X = 0.1;
 	private static final double DELTA_Y = 0.1;
@@ -57,7 +57,7 @@ public class PlaceStickerPositioning {
 		positioningMode_gps_StringValue = "";
 		psDataStorageList = new ArrayList<PositionDataStorageObj>();
 		try {
-			loadPlaceStickerData();
+			placeStickerDataList = loadPlaceStickerData();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -67,7 +67,7 @@ public class PlaceStickerPositioning {
 	}
 	
 	private ArrayList<PlaceStickerDataObj> loadPlaceStickerData() throws Exception, IOException {
-		InputStream is = null;
+		InputStream is = PlaceStickerPositioning.class.getResourceAsStream("placesticker.csv");
 		InputStreamReader isr = new InputStreamReader(is);
 		BufferedReader in = new BufferedReader(isr);
 		ArrayList<PlaceStickerDataObj> returnData = new ArrayList<PlaceStickerDataObj>();
@@ -107,11 +107,25 @@ public class PlaceStickerPositioning {
 	}
 	
 	public Point positioning(List<ScanResult> scanResults) {
-		Random r = new Random(System.currentTimeMillis());
-		double x = r.nextInt((int)paramA);
-		double y = r.nextInt((int)paramB);
+		PositionDataStorageObj psStorageObj = new PositionDataStorageObj();
+		psStorageObj.setList(convertPSList(scanResults, getListPlaceSticker()));
+		psDataStorageList.add(psStorageObj);
+		while(psDataStorageList.size() > smoothingValue) {
+			psDataStorageList.remove(0);
+		}
+		PositioningData locData;
+		if(positioningMode.equals(positioningMode_average_StringValue)) {
+			locData = averageMethodGetPositionResult();
+		}else if(positioningMode.equals(positioningMode_gps_StringValue)) {
+			locData = triangulationMethodGetPostionResult();
+		}else {
+			locData = mixedMethodGetPositionResult();
+		}
+		pastX = locData.getLat();
+		pastY = locData.getLng();
+		double[] tdwlatlng = convertTOTDW(new double[] {pastY, pastX});
 		
-		Point latlng = new Point(x, y);
+		Point latlng = new Point(tdwlatlng[1], tdwlatlng[0]);
 		return latlng;
 
 	}
@@ -430,7 +444,7 @@ public class PlaceStickerPositioning {
 	}
 	
 	private static List<PlaceStickerDataObj> getListPlaceSticker() {
-		List<PlaceStickerDataObj> placestickerList = null;
+		List<PlaceStickerDataObj> placestickerList = placeStickerDataList;
 		
 		return placestickerList;
 	}
