@@ -60,8 +60,10 @@ public class PlaceStickerPositioning {
 			placeStickerDataList = loadPlaceStickerData();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 			
 	}
@@ -402,8 +404,8 @@ public class PlaceStickerPositioning {
 		double sumLng = 0;
 		double sumWeight = 0;
 		
+		int count = 1;
 		for(PositionDataStorageObj psStorageList : psDataStorageList) {
-			int count = 1;
 			for(PositioningData positiondata : psStorageList.getList()) {
 				double weight = 1/toDist(positiondata.getRssi());
 				sumLat+=positiondata.getLat()*weight * count;
