@@ -11,10 +11,8 @@ public class OrthogonalDist {
 	 * applied.
 	 */
 	public static double calc(double realLat, double realLng, double lat, double lng) {
-		double distance = -999;
 		double disttemp = (realLat - lat) * (realLat - lat) + (realLng - lng) * (realLng - lng);
-		distance = Math.sqrt(disttemp);
-		return distance;
+		return Math.sqrt(disttemp);
 	}
 
 

@@ -127,8 +127,7 @@ public class PlaceStickerPositioning {
 		pastY = locData.getLng();
 		double[] tdwlatlng = convertTOTDW(new double[] {pastY, pastX});
 		
-		Point latlng = new Point(tdwlatlng[1], tdwlatlng[0]);
-		return latlng;
+		return new Point(tdwlatlng[1], tdwlatlng[0]);
 
 	}
 	/**
@@ -231,18 +230,14 @@ public class PlaceStickerPositioning {
 				distList.add(toDist(positiondata.getRssi()));
 				lat0+=positiondata.getLat();
 				lng0+=positiondata.getLng();
-				PositioningData temp = new PositioningData();
-				temp = positiondata;
-				pList.add(temp);
+				pList.add(positiondata);
 			}
 			
 		}
 		// Integer division, so fewer than three readings per stored scan on average falls back to
 		// averaging. For example, 5 readings over 2 scans gives 2.
 		if(pList.size()/psDataStorageList.size()<3) {
-			PositioningData locData = new PositioningData();
-			locData = averageMethodGetPositionResult();
-			return locData;
+			return averageMethodGetPositionResult();
 		}
 		
 		// The iteration starts from the centroid of the heard sticker positions.
@@ -429,8 +424,7 @@ public class PlaceStickerPositioning {
 	 * Log-distance model d = 10^((A−RSSI)/B). With A −40, B 20 and RSSI −60 it gives 10^1 = 10.
 	 */
 	private double toDist(int rssi) {
-		double dist = Math.pow(10,((paramA-rssi)/paramB));
-		return dist;
+		return Math.pow(10,((paramA-rssi)/paramB));
 	}
 
 	public double getParamA() {
@@ -446,8 +440,6 @@ public class PlaceStickerPositioning {
 	}
 	
 	private static List<PlaceStickerDataObj> getListPlaceSticker() {
-		List<PlaceStickerDataObj> placestickerList = placeStickerDataList;
-		
-		return placestickerList;
+		return placeStickerDataList;
 	}
 }
