@@ -400,8 +400,8 @@ public class PlaceStickerPositioning {
 		double sumWeight = 0;
 		
 		int count = 1;
-		for(PositionDataStorageObj psStorageList : psDataStorageList) {
-			for(PositioningData positiondata : psStorageList.getList()) {
+		for(PositionDataStorageObj psStorageObj : psDataStorageList) {
+			for(PositioningData positiondata : psStorageObj.getList()) {
 				double weight = 1/toDist(positiondata.getRssi());
 				sumLat+=positiondata.getLat()*weight * count;
 				sumLng+=positiondata.getLng()*weight * count;
